@@ -107,6 +107,7 @@ public class wwCam extends Applet implements Runnable {
                     image.getGraphics().drawImage(img, 0, 0, this);
 
                     if (img != null) {
+                        tracker.removeImage(img);
                         img.flush();
                         img = null;
                     }
@@ -128,6 +129,7 @@ public class wwCam extends Applet implements Runnable {
                 } else if (tracker.statusID(0, true) == MediaTracker.ERRORED) {
                     // load Again
                     if (img != null) {
+                        tracker.removeImage(img);
                         img.flush();
                         img = null;
                     }
