@@ -104,7 +104,9 @@ public class wwCam extends Applet implements Runnable {
                     }
                     // The copy gives paint a stable frame while img is dropped and reloaded.
                     image = createImage(img.getWidth(this), img.getHeight(this));
-                    image.getGraphics().drawImage(img, 0, 0, this);
+                    Graphics g = image.getGraphics();
+                    g.drawImage(img, 0, 0, this);
+                    g.dispose();
 
                     if (img != null) {
                         tracker.removeImage(img);
